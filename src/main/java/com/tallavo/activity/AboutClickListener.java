@@ -1,0 +1,21 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+
+final class AboutClickListener implements DialogInterface.OnClickListener
+{
+  final AboutActivity activity;
+  
+  AboutClickListener(AboutActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * The chosen item index is passed to clearData as the type to clear.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    this.activity.clearData(paramInt);
+  }
+}

@@ -1,0 +1,21 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * 弹出窗口按钮事件监听
+ */
+final class AddUserCancelClickListener implements DialogInterface.OnClickListener{
+	final AddUserActivity activity;
+
+	AddUserCancelClickListener(AddUserActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Dismiss first, then let handleDialogChoice decide from the unchanged clicked index.
+		dialog.dismiss();
+		activity.handleDialogChoice(which);
+	}
+}

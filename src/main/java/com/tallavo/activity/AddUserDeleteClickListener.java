@@ -1,0 +1,27 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.tallavo.service.UserService;
+
+/**
+ * Uses the position captured when the dialog was built, not the clicked button, then opens
+ * MainActivity.
+ */
+final class AddUserDeleteClickListener implements DialogInterface.OnClickListener{
+	final AddUserActivity activity; 
+	private final int position;
+	
+	AddUserDeleteClickListener(AddUserActivity activity, int position){
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		UserService.clearUsers(activity.context, this.position);
+		Intent intent = new Intent(activity.context, MainActivity.class);
+		activity.context.startActivity(intent);
+	}
+}

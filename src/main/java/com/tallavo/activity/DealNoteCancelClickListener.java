@@ -1,0 +1,18 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+
+final class DealNoteCancelClickListener implements DialogInterface.OnClickListener{
+
+	final DealNoteActivity activity;
+	DealNoteCancelClickListener(DealNoteActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Dismiss first, then handleDialogChoice acts on the unchanged clicked index.
+		dialog.dismiss();
+		activity.handleDialogChoice(which);
+	}
+}

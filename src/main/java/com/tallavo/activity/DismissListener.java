@@ -1,0 +1,19 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener
+{
+  final MainHandler messageHandler;
+
+  DismissListener(MainHandler messageHandler)
+  {
+    this.messageHandler = messageHandler;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only dismisses. updateChecked stays true, so no further prompt appears in this process.
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,34 @@
+package com.tallavo.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.tallavo.common.AppUtils;
+import com.tallavo.service.UserService;
+
+final class EditUserDeleteClickListener implements DialogInterface.OnClickListener{
+
+	final EditUserActivity activity; 
+	private final String message;
+	
+	EditUserDeleteClickListener(EditUserActivity activity, String message){
+		this.activity = activity;
+		this.message = message;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String msg = UserService.deleteUser(activity.getApplicationContext(), message);
+		// Only the literal 成功 means success; any other text is shown as an error and the screen
+		// stays open.
+		if(!"成功".equals(msg)){
+			AppUtils.showError(activity, msg);
+		}else{
+			// The caller receives result code 1 with an MSG extra naming the user.
+			Intent intent = activity.getIntent();
+			intent.putExtra("MSG", "恭喜！删除用户["+message+"]成功！");
+			activity.setResult(1, intent);
+			activity.finish();
+		}
+	}
+}
