@@ -35,7 +35,7 @@ public class AboutActivity extends SherlockActivity {
 			File file = new File(Environment.getExternalStorageDirectory(), "autosoft/eatLog.db");
 			new AlertDialog.Builder(activity.context)
 					.setTitle("请再次确认")
-					.setMessage("确定还原数据到" + FileUtils.getModifiedDate(file) + "？")
+					.setMessage("确定还原数据到" + FileUtils.getLastModifiedTime(file) + "？")
 					.setPositiveButton("是", new AboutRestoreClickListener(activity))
 					.setNegativeButton("否", null).show();
 		} else {

@@ -14,8 +14,8 @@ final class AboutDialogClickListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dismiss first, then forward the clicked index to clearData unchanged.
+		// Dismiss first, then forward the clicked index to backupOrRestore unchanged.
 		dialog.dismiss();
-		activity.clearData(which);
+		AboutActivity.backupOrRestore(activity, which);
 	}
 }

@@ -37,7 +37,7 @@ public class AddUserActivity extends SherlockActivity {
 			File file = new File(Environment.getExternalStorageDirectory(), "autosoft/eatLog.db");
 			new AlertDialog.Builder(activity.context)
 					.setTitle("请再次确认")
-					.setMessage("确定还原数据到" + FileUtils.getModifiedDate(file) + "？")
+					.setMessage("确定还原数据到" + FileUtils.getLastModifiedTime(file) + "？")
 					.setPositiveButton("是", new AddUserRestoreClickListener(activity))
 					.setNegativeButton("否", null).show();
 		} else {
@@ -172,7 +172,7 @@ public class AddUserActivity extends SherlockActivity {
 		} else if ("公共小金库".equals(userName)) {
 			AppUtils.showToast(getApplicationContext(), "[公共小金库]为系统保留名字，请换个名字！");
 			return;
-		} else if (UserService.existsUser(this, userName)) {
+		} else if (UserService.userExists(this, userName)) {
 			AppUtils.showToast(this, "已经存在一个用户[" + userName + "]换个名字吧！");
 
 		} else {

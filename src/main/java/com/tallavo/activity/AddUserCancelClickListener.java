@@ -14,8 +14,8 @@ final class AddUserCancelClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dismiss first, then let handleDialogChoice decide from the unchanged clicked index.
+		// Dismiss first, then let backupOrRestore decide from the unchanged clicked index.
 		dialog.dismiss();
-		activity.handleDialogChoice(which);
+		AddUserActivity.backupOrRestore(activity, which);
 	}
 }

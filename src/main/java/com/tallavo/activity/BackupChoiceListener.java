@@ -35,7 +35,7 @@ final class BackupChoiceListener implements DialogInterface.OnClickListener
       File dbFile = new File(Environment.getExternalStorageDirectory(), "autosoft/eatLog.db");
       new AlertDialog.Builder(this.activity.context)
       .setTitle("请再次确认")
-      .setMessage("确定还原数据到" + FileUtils.getModifiedTime(dbFile) + "？")
+      .setMessage("确定还原数据到" + FileUtils.getLastModifiedTime(dbFile) + "？")
       .setPositiveButton("是", new MainRestoreClickListener(this.activity))
       .setNegativeButton("否", null)
       .show();

@@ -26,7 +26,7 @@ import com.tallavo.common.Constants;
 import com.tallavo.common.FileUtils;
 import com.tallavo.common.widget.wheelview.ArrayWheelAdapter;
 import com.tallavo.common.widget.wheelview.WheelView;
-import com.tallavo.service.DatabaseTask;
+import com.tallavo.service.DatabaseBackupTask;
 import com.tallavo.service.UserService;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 		WheelView wheelView=(WheelView)findViewById(R.id.payUser);
 		ArrayWheelAdapter adapter=new ArrayWheelAdapter(payUserNames.toArray(),payUserNames.size());
 		wheelView.setAdapter(adapter);
-		wheelView.initLayout();
+		wheelView.resetLayout();
 		wheelView.setLabel("支付");
 		wheelView.setCurrentItem(0);
 		// The wheel is reset to item 0 here, so payerName starts as the first entry, which may be
@@ -91,7 +91,7 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 	// 0: back up the database, otherwise restore it from the backup file after confirmation
 	static void backupOrRestore(DealNoteActivity activity, int which){
 		if(which==0){
-			new DatabaseTask(activity).execute(new String[]{"backupDatabase"});
+			new DatabaseBackupTask(activity).execute(new String[]{"backupDatabase"});
 		}else if(new File(Environment.getExternalStorageDirectory(),"autosoft/eatLog.db").exists()){
 			File backupFile=new File(Environment.getExternalStorageDirectory(),"autosoft/eatLog.db");
 			new AlertDialog.Builder(activity.context)
@@ -110,12 +110,12 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 		boolean access=sharedRead.getBoolean("allow_clear", false);
 		if(access){
 			new AlertDialog.Builder(context)
-			.setTitle("请再次确认").setMessage("确定"+Constants.CLEAR_TYPES[clearType]+"？")
+			.setTitle("请再次确认").setMessage("确定"+Constants.DELETE_TYPES[clearType]+"？")
 			.setPositiveButton("是",new DealNoteDeleteClickListener(this,clearType))
 			.setNegativeButton("否", null).show();
 		}else
 		{
-			AppUtils.showAlert(context,"系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！");
+			AppUtils.showMessage(context,"系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！");
 		}
 	} 
 	@Override
@@ -188,12 +188,12 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 			case Menu.FIRST+1:startActivity(new Intent(this,PrefsActivity.class));break;
 			case Menu.FIRST+2:
 				new AlertDialog.Builder(this).setTitle("请选择要删除的类型").setIcon(android.R.drawable.ic_dialog_info).
-				setSingleChoiceItems(Constants.CLEAR_TYPES, -1, new DealNoteDialogClickListener(this)).setNegativeButton("取消", null).show();
+				setSingleChoiceItems(Constants.DELETE_TYPES, -1, new DealNoteDialogClickListener(this)).setNegativeButton("取消", null).show();
 				break;
 			case Menu.FIRST+3:startActivity(new Intent(this,AboutActivity.class));break;
 			case Menu.FIRST+4:
 				new AlertDialog.Builder(this).setTitle("请选择要操作的类型").setIcon(android.R.drawable.ic_dialog_info).
-				setSingleChoiceItems(Constants.BACKUP_OPTIONS, -1, new DealNoteCancelClickListener(this)).setNegativeButton("取消", null).show();
+				setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new DealNoteCancelClickListener(this)).setNegativeButton("取消", null).show();
 				break;
 			case 0: { 
 				Context mContext = getBaseContext();

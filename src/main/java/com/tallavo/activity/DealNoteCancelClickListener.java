@@ -11,8 +11,8 @@ final class DealNoteCancelClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dismiss first, then handleDialogChoice acts on the unchanged clicked index.
+		// Dismiss first, then backupOrRestore acts on the unchanged clicked index.
 		dialog.dismiss();
-		activity.handleDialogChoice(which);
+		DealNoteActivity.backupOrRestore(activity, which);
 	}
 }

@@ -11,6 +11,6 @@ final class DealNoteWheelListener implements WheelChangeListener{
 	@Override
 	public final void onChanged(int oldIndex, int newIndex) {
 		// newIndex indexes payUserNames, so the wheel items must follow that list's order.
-		activity.payerName = activity.payUserNames.get(newIndex);
+		activity.payerName = (String) activity.payUserNames.get(newIndex);
 	}
 }

@@ -22,7 +22,7 @@ import com.tallavo.model.User;
 import com.tallavo.common.AppUtils;
 import com.tallavo.common.Constants;
 import com.tallavo.common.FileUtils;
-import com.tallavo.service.DatabaseTask;
+import com.tallavo.service.DatabaseBackupTask;
 import com.tallavo.service.UserService;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class EditUserActivity extends SherlockActivity  {
 	// 0: back up the database, otherwise restore it from the backup file after confirmation
 	static void backupOrRestore(EditUserActivity activity, int which){
 		if(which==0){
-			new DatabaseTask(activity).execute(new String[]{"backupDatabase"});
+			new DatabaseBackupTask(activity).execute(new String[]{"backupDatabase"});
 		}else if(new File(Environment.getExternalStorageDirectory(),"autosoft/eatLog.db").exists()){
 			File backupFile=new File(Environment.getExternalStorageDirectory(),"autosoft/eatLog.db");
 			new AlertDialog.Builder(activity.context)
@@ -66,12 +66,12 @@ public class EditUserActivity extends SherlockActivity  {
 		boolean access=sharedRead.getBoolean("allow_clear", false);
 		if(access){
 			new AlertDialog.Builder(this.context)
-			.setTitle("请再次确认").setMessage("确定删除所有"+Constants.CLEAR_TYPES[clearType]+"？")
+			.setTitle("请再次确认").setMessage("确定删除所有"+Constants.DELETE_TYPES[clearType]+"？")
 			.setPositiveButton("是",new EditUserRemoveClickListener(this,clearType))
 			.setNegativeButton("否", null).show();
 		}else
 		{
-			AppUtils.showAlert(context,"系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！");
+			AppUtils.showMessage(context,"系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！");
 		}
 	} 
 	
@@ -166,7 +166,7 @@ public class EditUserActivity extends SherlockActivity  {
 			.setPositiveButton("是",  new EditUserDeleteClickListener(this, n))
 			.setNegativeButton("否", null).show();
 		}else {
-			AppUtils.showAlert(this,"用户["+n+"]余额不为0.\n系统设置只允许删除余额为0的用户.\n如需删除请到:\n'系统设置'->'允许删除总额不为0的用户'打上勾！");
+			AppUtils.showMessage(this,"用户["+n+"]余额不为0.\n系统设置只允许删除余额为0的用户.\n如需删除请到:\n'系统设置'->'允许删除总额不为0的用户'打上勾！");
 		}
 		
 	}
@@ -194,12 +194,12 @@ public class EditUserActivity extends SherlockActivity  {
 		case Menu.FIRST+1:startActivity(new Intent(this,PrefsActivity.class));break;
 		case Menu.FIRST+2:
 			new AlertDialog.Builder(this).setTitle("请选择要删除的类型").setIcon(android.R.drawable.ic_dialog_info).
-			setSingleChoiceItems(Constants.CLEAR_TYPES, -1, new EditUserDialogClickListener(this)).setNegativeButton("取消", null).show();
+			setSingleChoiceItems(Constants.DELETE_TYPES, -1, new EditUserDialogClickListener(this)).setNegativeButton("取消", null).show();
 			break;
 		case Menu.FIRST+3:startActivity(new Intent(this,AboutActivity.class));break;
 		case Menu.FIRST+4:
 			new AlertDialog.Builder(this).setTitle("请选择要操作的类型").setIcon(android.R.drawable.ic_dialog_info).
-			setSingleChoiceItems(Constants.BACKUP_OPTIONS, -1, new EditUserCancelClickListener(this)).setNegativeButton("取消", null).show();
+			setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new EditUserCancelClickListener(this)).setNegativeButton("取消", null).show();
 			break;
 			case 0: {
 				Context mContext = getBaseContext();

@@ -14,8 +14,8 @@ final class EditUserCancelClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dismiss first, then handleDialogChoice acts on the unchanged clicked index.
+		// Dismiss first, then backupOrRestore acts on the unchanged clicked index.
 		dialog.dismiss();
-		activity.handleDialogChoice(which);
+		EditUserActivity.backupOrRestore(activity, which);
 	}
 }

@@ -22,7 +22,7 @@ final class EditUserDeleteClickListener implements DialogInterface.OnClickListen
 		// Only the literal 成功 means success; any other text is shown as an error and the screen
 		// stays open.
 		if(!"成功".equals(msg)){
-			AppUtils.showError(activity, msg);
+			AppUtils.showMessage(activity, msg);
 		}else{
 			// The caller receives result code 1 with an MSG extra naming the user.
 			Intent intent = activity.getIntent();

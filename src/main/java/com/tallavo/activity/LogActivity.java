@@ -192,8 +192,8 @@ public class LogActivity extends SherlockActivity {
 		int len = logs.size();
 		for (int i = 0; i < len; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("user", ((LogEntry) logs.get(i)).getUser());
-			map.put("time", ((LogEntry) logs.get(i)).getTime());
+			map.put("user", ((LogEntry) logs.get(i)).getTarget());
+			map.put("time", ((LogEntry) logs.get(i)).getLogDate());
 			map.put("remark", ((LogEntry) logs.get(i)).getRemark());
 			records.add(map);
 		}
@@ -250,7 +250,7 @@ public class LogActivity extends SherlockActivity {
 					.setPositiveButton("是", dialog).setNegativeButton("否", null).show();
 		} else {
 			info = "系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！";
-			AppUtils.showAlert(this.context, info);
+			AppUtils.showMessage(this.context, info);
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class LogLoadRunnable implements Runnable{
 	
 	@Override
 	public final void run() {
-		owner.activity.loadMoreRecords(owner.activity.selectedUserIndex);
+		owner.activity.loadNextPage(owner.activity.selectedUserIndex);
 		// Shows the button again after every load; onScroll hides it once all records are loaded.
 		owner.activity.loadMoreButton.setVisibility(View.VISIBLE);
 		owner.activity.progressBar.setVisibility(View.GONE);

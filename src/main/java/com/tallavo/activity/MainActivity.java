@@ -72,7 +72,7 @@ public class MainActivity extends SherlockFragmentActivity {
         handler = new MainHandler(this);
 
         IntentFilter filter = new IntentFilter();
-		filter.addAction("com.example.ledger.exit");
+		filter.addAction("com.tallavo.exit");
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(this.exitReceiver, filter);
 		//检查升级
@@ -144,7 +144,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		case R.id.menu_backup:
 			new AlertDialog.Builder(this).setTitle("请选择要操作的类型")
 					.setIcon(android.R.drawable.ic_dialog_info)
-					.setSingleChoiceItems(Constants.BACKUP_ACTIONS, -1, new BackupChoiceListener(this))
+					.setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new BackupChoiceListener(this))
 					.setNegativeButton("取消", null).show();
 			break;
 		case R.id.menu_deleteDate:
@@ -159,7 +159,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	public void onAddNewUserClick(View view) {
 		// onActivityResult ignores the request codes 1 and 2. It reacts only to a "MSG" extra.
-		Intent intent = new Intent("com.example.ledger.activity.addUser");
+		Intent intent = new Intent("com.tallavo.activity.addUser");
 		intent.putExtra("flag", "add");
 		startActivityForResult(intent, 1);
 	}
@@ -249,7 +249,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					.setPositiveButton("是", dialog).setNegativeButton("否", null).show();
 		} else {
 			String info = "系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！";
-			AppUtils.showAlert(this.context, info);
+			AppUtils.showMessage(this.context, info);
 		}
 	}
 }

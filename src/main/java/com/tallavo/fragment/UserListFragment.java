@@ -87,13 +87,13 @@ public class UserListFragment extends ListFragment{
 				User myUser = new User();
 				myUser = (User)users.get(i);
 				HashMap<String, String> map = new HashMap<String, String>();
-				if ("1".equals(myUser.getChecked())) {
+				if ("1".equals(myUser.getState())) {
 					map.put("ckUser", "true");
 				} else {
 					map.put("ckUser", "false");
 				}
 				map.put("tvUserName", myUser.getName());
-				map.put("tvUserMoney", myUser.getMoney());
+				map.put("tvUserMoney", String.valueOf(myUser.getMoney()));
 				listItems.add(map);
 			}
 		}

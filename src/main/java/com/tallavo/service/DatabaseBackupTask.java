@@ -45,7 +45,7 @@ public final class DatabaseBackupTask extends AsyncTask {
 	        e.printStackTrace();
         } 
         prefsFileName = this.packageName + "_preferences.xml";
-		this.packageName = "/data/data/" + this.packageName + "/shared_prefs/" + prefsFileName;
+		this.packageName = context.getApplicationInfo().dataDir + "/shared_prefs/" + prefsFileName;
 		File backupPrefs = new File(backupDir, prefsFileName);
 		File dataPrefs = new File(this.packageName);
 		

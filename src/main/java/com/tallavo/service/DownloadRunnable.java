@@ -20,7 +20,7 @@ final class DownloadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			service.downloadUrl = AppUtils.getUpdateInfo().getString("downurl");
+			service.downloadUrl = AppUtils.getVersionInfo().getString("downurl");
 		} catch (JSONException e) {
 			service.downloadUrl = "";
 			Log.e("updateservice", "downurl取值错误", e);

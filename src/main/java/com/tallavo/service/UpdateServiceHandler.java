@@ -27,6 +27,7 @@ final class UpdateServiceHandler extends Handler {
 			 //下载失败	
 			case 0:
 				service.notification.setLatestEventInfo(service, Constants.NOTIFICATION_TITLE, "下载失败", null);
+				service.notificationManager.notify(service.notificationId, service.notification);
 				service.stopService(service.launchIntent);
 				break;
 			 //下载成功	

@@ -1,0 +1,22 @@
+package com.tallavo.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 收到退出广播 com.tallavo.exit 时关闭界面
+ */
+final class DealNoteExitReceiver extends BroadcastReceiver {
+
+	final DealNoteActivity activity;
+
+	DealNoteExitReceiver(DealNoteActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		activity.finish();
+	}
+}
