@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		CloseGuard.setEnabled(false);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.tallavo.activity");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
