@@ -108,7 +108,7 @@ public final class DatabaseBackupTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		return this.runOperation((String[]) arg0);
+		return this.runOperation((String) arg0[0]);
 	}
 	
 	@Override
