@@ -22,32 +22,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the screens as a user does: launch, type, click, read dialogs. */
-final class Screens {
+public final class Screens {
 
-	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return activity;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds (background tasks post back to it). */
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			idle();
 		}
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Clicks the view that shows this text. */
-	static void click(Activity activity, String text) {
+	public static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
@@ -69,33 +69,33 @@ final class Screens {
 		return null;
 	}
 
-	static void menu(Activity activity, int itemId) {
+	public static void menu(Activity activity, int itemId) {
 		shadowOf(activity).clickMenuItem(itemId);
 		idle();
 	}
 
-	static AlertDialog dialog() {
+	public static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String dialogMessage() {
+	public static String dialogMessage() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog instanceof AlertDialog && dialog.isShowing()
 				? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
 	}
 
 	/** Picks an entry of the latest single-choice dialog. */
-	static void choose(int index) {
+	public static void choose(int index) {
 		shadowOf(dialog()).clickOnItem(index);
 		idle();
 	}
 
-	static void press(int button) {
+	public static void press(int button) {
 		dialog().getButton(button).performClick();
 		idle();
 	}
 
-	static void addUsers(String... names) {
+	public static void addUsers(String... names) {
 		for (String name : names) {
 			UserService.addUser(RuntimeEnvironment.getApplication(), name, "男", 0);
 		}
