@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tallavo.activity.DealNoteActivity;
 import com.tallavo.activity.MainActivity;
 import com.tallavo.activity.R;
+import com.tallavo.common.AppUtils;
 import com.tallavo.service.UserService;
 
 import java.util.HashMap;
@@ -99,5 +100,15 @@ public class DealNoteActivityTest {
 		deal.findViewById(R.id.btSaveDeal).performClick();
 		assertEquals("请至少选择一个人员！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, UserService.getUserMoney(app, "甲"), 0);
+	}
+
+	@Test
+	public void inPoolModeThePoolPaysByDefault() {
+		AppUtils.getPreferences(app).edit().putBoolean("create_common_bank", true).commit();
+		addMembers();
+		DealNoteActivity deal = launch(DealNoteActivity.class, new Intent());
+		type(deal, R.id.etDealMoney, "6");
+		deal.findViewById(R.id.btSaveDeal).performClick();
+		assertTrue(dialogMessage().startsWith("本次共消费【6.0】元\n由【--公共小金库--】支付"));
 	}
 }

@@ -51,6 +51,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void withoutTheMoneySwitchThePoolRowsAreHidden() {
+		AppUtils.getPreferences(app).edit().putBoolean("has_money_value", false).commit();
+		MainActivity main = launch(MainActivity.class, new Intent());
+		assertEquals(View.GONE, main.findViewById(R.id.moneyInfo).getVisibility());
+		assertEquals("", text(main, R.id.moneyInfo));
+	}
+
+	@Test
 	public void exitConfirmedOnMainFinishesTheListeningScreens() {
 		addUsers("甲");
 		MainActivity main = launch(MainActivity.class, new Intent());
