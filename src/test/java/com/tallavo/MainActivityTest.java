@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,6 +30,11 @@ public class MainActivityTest {
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private long shortcutBroadcasts() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
 	}
 
 	@Test
@@ -43,11 +47,9 @@ public class MainActivityTest {
 		assertEquals("小金库总余额：10.0元.", text(main, R.id.moneyInfo));
 		assertEquals("共有1个人欠费啦!", text(main, R.id.oweInfo));
 		assertEquals("EXIST", AppUtils.getSetting(app, "shortcut"));
-		assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count());
+		assertEquals(1, shortcutBroadcasts());
 		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count());
+		assertEquals(1, shortcutBroadcasts());
 	}
 
 	@Test
