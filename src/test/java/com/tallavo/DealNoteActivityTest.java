@@ -83,7 +83,8 @@ public class DealNoteActivityTest {
 
 		Intent main = shadowOf(deal).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("恭喜！本次消费记账成功！", main.getStringExtra("MSG"));
+		launch(MainActivity.class, main);
+		assertEquals("恭喜！本次消费记账成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(6.67, UserService.getUserMoney(app, "乙"), 1e-9);
 		assertEquals(-3.33, UserService.getUserMoney(app, "丙"), 1e-9);
 	}

@@ -70,6 +70,8 @@ public class MainActivity extends SherlockFragmentActivity {
         }
 
         handler = new MainHandler(this);
+        // A MSG handed on in the starting intent, such as a saved expense's, is toasted as a result's.
+        onActivityResult(0, 0, getIntent());
 
         IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tallavo.exit");

@@ -43,9 +43,9 @@ final class UpdateServiceHandler extends Handler {
 				//				 开启响铃
 				service.notification.defaults = Notification.DEFAULT_SOUND;
 				//				 开启震动提醒
-				service.notification.defaults = Notification.DEFAULT_VIBRATE;
+				service.notification.defaults |= Notification.DEFAULT_VIBRATE;
 				//				 使手机灯光闪烁
-				service.notification.defaults = Notification.DEFAULT_LIGHTS;
+				service.notification.defaults |= Notification.DEFAULT_LIGHTS;
 				//点击后不再出现状态栏通知
 				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				service.notification.setLatestEventInfo(service, Constants.NOTIFICATION_TITLE, "下载成功，点击安装", service.pendingIntent);			

@@ -79,6 +79,7 @@ public class UpdateTest {
 
 		Notification done = runUpdateService(started);
 		assertEquals("下载成功，点击安装", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, done.defaults);
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/update/tallavo.apk")),
 				Files.readAllBytes(FileUtils.apkFile.toPath()));
 	}
