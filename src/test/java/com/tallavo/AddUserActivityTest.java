@@ -86,4 +86,14 @@ public class AddUserActivityTest {
 		click(add, "保存");
 		assertEquals(0, UserService.getUserMoney(app, "乙"), 0);
 	}
+
+	@Test
+	public void aLoneDotAsTheOpeningAmountCountsAsZero() {
+		AddUserActivity add = launch(AddUserActivity.class, new Intent());
+		type(add, R.id.userName, "乙");
+		type(add, R.id.firstMoney, ".");
+		click(add, "保存");
+		assertTrue(add.isFinishing());
+		assertEquals(0, UserService.getUserMoney(app, "乙"), 0);
+	}
 }

@@ -95,6 +95,9 @@ public class DealNoteActivityTest {
 		DealNoteActivity deal = launch(DealNoteActivity.class, new Intent());
 		deal.findViewById(R.id.btSaveDeal).performClick();
 		assertEquals("消费金额不能为0！", ShadowToast.getTextOfLatestToast());
+		type(deal, R.id.etDealMoney, ".");
+		deal.findViewById(R.id.btSaveDeal).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		row(deal, "甲").findViewById(R.id.ckUser).performClick();
 		row(deal, "乙").findViewById(R.id.ckUser).performClick();
 		type(deal, R.id.etDealMoney, "8");

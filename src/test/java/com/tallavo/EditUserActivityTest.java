@@ -88,4 +88,15 @@ public class EditUserActivityTest {
 		assertEquals(LogActivity.class.getName(), log.getComponent().getClassName());
 		assertEquals("甲", log.getStringExtra("user"));
 	}
+
+	@Test
+	public void aLoneDotAsTheSpendCountsAsZero() {
+		AppUtils.getPreferences(app).edit().putBoolean("create_common_bank", true).commit();
+		UserService.addUser(app, "甲", "男", 10);
+		EditUserActivity edit = edit("甲");
+		type(edit, R.id.consume, ".");
+		type(edit, R.id.saving, "4");
+		click(edit, "保存");
+		assertEquals(14, UserService.getUser(app, "甲").getMoney(), 0);
+	}
 }

@@ -179,10 +179,14 @@ public class AddUserActivity extends SherlockActivity {
 			double firstMoney = 0;
 			if (AppUtils.isFirstMoneyEnabled(this)) {
 				String moneyStr = firstMoneyEdit.getText().toString();
-				// Empty input counts as 0. Any other non-numeric text makes Double.parseDouble
-				// throw NumberFormatException, which is not caught here.
+				// Empty input counts as 0, and so does any other text that is no number, such as
+				// a lone ".".
 				moneyStr = "".equals(moneyStr) ? "0" : moneyStr;
-				firstMoney = Double.parseDouble(moneyStr);
+				try {
+					firstMoney = Double.parseDouble(moneyStr);
+				} catch (NumberFormatException e) {
+					firstMoney = 0;
+				}
 			}
 			// Every user added here is stored with "男" as the fixed third argument.
 			long userId = UserService.addUser(

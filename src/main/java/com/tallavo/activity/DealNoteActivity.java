@@ -30,6 +30,8 @@ import com.tallavo.service.DatabaseBackupTask;
 import com.tallavo.service.UserService;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -223,10 +225,15 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 		//准备付款参数
 		String strInputAmount=moneyInput.getText().toString();
 		// Empty input counts as 0, which is then rejected below; input without a dot gets ".00",
-		// e.g. "12" becomes "12.00", which is 12.0.
+		// e.g. "12" becomes "12.00", which is 12.0. Text that is no number, such as a lone ".",
+		// counts as 0 too.
 		if("".equals(strInputAmount)) strInputAmount="0.0";
 		if(strInputAmount.indexOf(".")==-1) strInputAmount+=".00";
-		amount = Double.parseDouble(strInputAmount);
+		try{
+			amount = Double.parseDouble(strInputAmount);
+		}catch(NumberFormatException e){
+			amount = 0;
+		}
 		// Only exactly zero is rejected; negative amounts pass through.
 		if(amount!=0){
 			remark=remarkInput.getText().toString();
@@ -254,8 +261,7 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 				return;
 			}
 			//计算平均
-			double average=(int)(amount/selectedUsers.size()*100);
-			average/=100.0d;
+			double average=BigDecimal.valueOf(amount).divide(BigDecimal.valueOf(selectedUsers.size()), 2, RoundingMode.DOWN).doubleValue();
 			//确认对话框
 			new AlertDialog.Builder(this).setTitle("请再次确认")
 			.setMessage("本次共消费【"+amount+"】元\n由【"+payerName+"】支付\n"+

@@ -246,9 +246,17 @@ public class EditUserActivity extends SherlockActivity  {
 		double consume=0.0D;
 		double saving=0.0D;
 		if(AppUtils.isPublicFundMode(context)){
-			// An empty field counts as 0.
-			consume = Double.parseDouble(("".equals(consumeInput.getText().toString()))?"0":consumeInput.getText().toString() );			
-			saving = Double.parseDouble(("".equals(savingInput.getText().toString()))?"0":savingInput.getText().toString() );
+			// An empty field counts as 0, and so does text that is no number, such as a lone ".".
+			try{
+				consume = Double.parseDouble(("".equals(consumeInput.getText().toString()))?"0":consumeInput.getText().toString() );			
+			}catch(NumberFormatException e){
+				consume = 0.0D;
+			}
+			try{
+				saving = Double.parseDouble(("".equals(savingInput.getText().toString()))?"0":savingInput.getText().toString() );
+			}catch(NumberFormatException e){
+				saving = 0.0D;
+			}
 		}
 		
 		// Reads back the balance text that onCreate wrote from u.getMoney().

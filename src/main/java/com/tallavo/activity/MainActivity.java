@@ -97,7 +97,9 @@ public class MainActivity extends SherlockFragmentActivity {
                 if ((cur != null) && (cur.moveToFirst())) {
                     cur.close();
                     success = true;
-                } 
+                } else if (cur != null) {
+                    cur.close();
+                }
                 if (!success) {
                 	Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));

@@ -83,11 +83,14 @@ public class UpdateService extends Service{
 		long updateTotalSize;
 		
     	URL url = null;
+		HttpURLConnection httpConnection = null;
+		InputStream is = null;
+		OutputStream os = null;
 		
 		try {
 			url = new URL(URL);
 			
-			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+			httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(10000);
 			
@@ -95,9 +98,9 @@ public class UpdateService extends Service{
 			if (httpConnection.getResponseCode() == 404) {
 				throw new Exception("fail!");
 			}
-			InputStream is = httpConnection.getInputStream();
+			is = httpConnection.getInputStream();
 			
-			OutputStream os = new FileOutputStream(fileName, false);
+			os = new FileOutputStream(fileName, false);
 			byte buffer[] = new byte[1024];
 			int readsize = 0;
 
@@ -111,15 +114,19 @@ public class UpdateService extends Service{
 					notificationManager.notify(notificationId, notification);
 				}
 			}			
-			
+		} catch (Exception e) {
+			throw e;
+		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
 			}
 			
-			is.close();
-			os.close();
-		} catch (Exception e) {
-			throw e;
+			if (is != null) {
+				is.close();
+			}
+			if (os != null) {
+				os.close();
+			}
 		}
 
 		updateTotalSize = downloadCount;

@@ -28,7 +28,7 @@ final class UpdateServiceHandler extends Handler {
 			case 0:
 				service.notification.setLatestEventInfo(service, Constants.NOTIFICATION_TITLE, "下载失败", null);
 				service.notificationManager.notify(service.notificationId, service.notification);
-				service.stopService(service.launchIntent);
+				service.stopSelf();
 				break;
 			 //下载成功	
 			case 1:
@@ -50,11 +50,11 @@ final class UpdateServiceHandler extends Handler {
 				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				service.notification.setLatestEventInfo(service, Constants.NOTIFICATION_TITLE, "下载成功，点击安装", service.pendingIntent);			
 				service.notificationManager.notify(service.notificationId, service.notification);
-				service.stopService(service.launchIntent);
+				service.stopSelf();
 				break;
 			 //结束服务	
 			default:
-				service.stopService(service.launchIntent);
+				service.stopSelf();
 				break;
 		}
 	}

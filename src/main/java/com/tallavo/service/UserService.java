@@ -11,6 +11,8 @@ import com.tallavo.model.User;
 import com.tallavo.common.AppUtils;
 import com.tallavo.common.DatabaseHelper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,6 +68,7 @@ public final class UserService{
 			// returned.
 			cur.moveToFirst();
 			count = cur.getInt(0);
+			cur.close();
 		}catch (Exception e){
 			Log.e("UserService","",e);
 		}finally{
@@ -148,7 +151,7 @@ public final class UserService{
 					// Truncates toward zero to two decimals rather than rounding. For example,
 					// 10.00 split among 3 gives 3.33 each, so participants are charged 9.99 in
 					// total while the payer is credited the full 10.00.
-					double realAvgMoney = (int) ((avgmoney / size) * 100) / 100.0;// 小数点后两位;
+					double realAvgMoney = BigDecimal.valueOf(avgmoney).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).doubleValue();// 小数点后两位;
 					if ("--公共小金库--".equals(userName)) {
 						subslog.put("logtype", "deal");
 						subslog.put("target", "--公共小金库--");
@@ -193,6 +196,8 @@ public final class UserService{
 				db.endTransaction();
 				closeDatabase(db);
 			}
+		}else{
+			closeDatabase(db);
 		}
 		return msg;
 	}	
@@ -240,10 +245,11 @@ public final class UserService{
             while(cur.moveToNext()) {	             
            	  User user = new User();  user.setId(cur.getInt(0));user.setName(cur.getString(1));user.setSex(cur.getString(2));	            
            	  // Display money is truncated to two decimals, so -1.239 shows as -1.23.
-           	  user.setMoney((int)(cur.getDouble(3)*100)/100.0);
+           	  user.setMoney(BigDecimal.valueOf(cur.getDouble(3)).setScale(2, RoundingMode.DOWN).doubleValue());
                 user.setTel(cur.getString(4));  user.setState(cur.getString(5));	               
                 users.add(user);
       		 }        		
+            cur.close();
 		}catch(Exception e){
 			Log.e("UserService","删除用户错误",e);
 		}finally{
@@ -319,9 +325,11 @@ public final class UserService{
             Cursor cur=db.rawQuery("select count(id) as total from user", null);
             cur.moveToFirst();
             countInfo = new StringBuilder("总共");countInfo.append(cur.getString(0)).append("人.");
+            cur.close();
             cur=db.rawQuery("select count(id) as total from user where state='1'", null);
             cur.moveToFirst();
             String curUser = cur.getString(0);
+            cur.close();
             // The active-participant count is appended only when it is non-zero.
             if(!"0".equals(curUser)){
             	countInfo.append("\n当前默认参与人员").append(curUser).append("人.");
@@ -355,6 +363,7 @@ public final class UserService{
 				log.setRemark(cur.getString(3));log.setMoney(cur.getDouble(4));log.setLogDate(cur.getString(5));
 				loglist.add(log);
 			}	
+			cur.close();
 		}catch(final Exception e){
 			Log.e("UserService","UserService.getLogList",e);
 		}finally{
@@ -378,6 +387,7 @@ public final class UserService{
 			if(cur.moveToNext()){
 				existFlag=true;
 			}
+			cur.close();
 		}catch(Exception e){
 			Log.e("UserService","删除用户错误",e);
 		}finally{
@@ -399,6 +409,7 @@ public final class UserService{
 				user.setId(cur.getInt(0));	user.setName(cur.getString(1));user.setTel(cur.getString(2));user.setSex(cur.getString(3));
 				user.setMoney(cur.getDouble(4));user.setState(cur.getString(5));				
 			}
+			cur.close();
 		}catch(Exception e){
 			Log.e("UserService","",e);
 		}finally{
@@ -421,7 +432,8 @@ public final class UserService{
 		try{
 			Cursor cur=db.rawQuery("select sum(money) as money from user", null);
 			cur.moveToFirst();
-			usermoney = (int)(cur.getDouble(0)*100)/100.0;
+			usermoney = BigDecimal.valueOf(cur.getDouble(0)).setScale(2, RoundingMode.DOWN).doubleValue();
+			cur.close();
 			// If the sum query fails, difference stays 0, so only the pool balance is shown.
 			difference = balance-usermoney;
 		}catch(Exception e){
@@ -432,7 +444,7 @@ public final class UserService{
 		}
 		// Example: a balance of 100.00 against user money of 99.50 gives 0.5. This is reported as
 		// a surplus unless it is within the configured tolerance.
-		final double feeRemainder = (int)(difference*100)/100.0;
+		final double feeRemainder = BigDecimal.valueOf(difference).setScale(2, RoundingMode.DOWN).doubleValue();
 		if (Math.abs(feeRemainder)<=AppUtils.getErrorTolerance(context)) {
 			moneyInfo.append("小金库总余额：").append(balance).append("元.");
 		}else{
@@ -454,6 +466,7 @@ public final class UserService{
 			Cursor cur=db.rawQuery("select money from user where name=?", new String[]{name});
 			cur.moveToFirst();
 			money = cur.getDouble(0);
+			cur.close();
 		}catch(Exception e){
 			Log.e("UserService","",e);
 		}finally{
@@ -473,6 +486,7 @@ public final class UserService{
 			Cursor cur=db.rawQuery("select count(id) as total from user where  money<0", null);
 			cur.moveToFirst();
 			num = cur.getInt(0);
+			cur.close();
 		}catch(Exception e){
 			Log.e("UserService","取数错误UserService.getOweInfo",e);
 		}finally{
@@ -501,7 +515,8 @@ public final class UserService{
 			// syssetting.
 			Cursor cur=db.rawQuery("select balance  from syssetting", null);
 			cur.moveToFirst();
-			 balance = (int)(cur.getDouble(0)*100)/100.0;
+			 balance = BigDecimal.valueOf(cur.getDouble(0)).setScale(2, RoundingMode.DOWN).doubleValue();
+			cur.close();
 		}catch(Exception e){
 			Log.e("UserService","取数系统余额错误UserService.getBalance",e);
 		}finally{

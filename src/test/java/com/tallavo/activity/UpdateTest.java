@@ -58,12 +58,13 @@ public class UpdateTest {
 		fail("the stand-in did not start");
 	}
 
-	/** Runs the service that 更新 starts, until it posts its final notification. */
+	/** Runs the service that 更新 starts, until it posts its final notification and stops itself. */
 	private Notification runUpdateService(Intent started) throws Exception {
-		Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager)
 				RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 		waitUntil(() -> notifications.getNotification(118).extras.getCharSequence(Notification.EXTRA_TEXT) != null);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		return notifications.getNotification(118);
 	}
 
@@ -89,6 +90,12 @@ public class UpdateTest {
 		Path server = Files.createTempDirectory("update");
 		Files.copy(Path.of("stubs/update/version.json"), server.resolve("version.json"));
 		startStandIn(server.toString());
+		Notification failed = runUpdateService(new Intent(RuntimeEnvironment.getApplication(), UpdateService.class));
+		assertEquals("下载失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aServerThatCantBeReachedAtDownloadIsNotifiedAsFailed() throws Exception {
 		Notification failed = runUpdateService(new Intent(RuntimeEnvironment.getApplication(), UpdateService.class));
 		assertEquals("下载失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
