@@ -182,11 +182,7 @@ public class AddUserActivity extends SherlockActivity {
 				// Empty input counts as 0, and so does any other text that is no number, such as
 				// a lone ".".
 				moneyStr = "".equals(moneyStr) ? "0" : moneyStr;
-				try {
-					firstMoney = Double.parseDouble(moneyStr);
-				} catch (NumberFormatException e) {
-					firstMoney = 0;
-				}
+				firstMoney = AppUtils.parseMoney(moneyStr);
 			}
 			// Every user added here is stored with "男" as the fixed third argument.
 			long userId = UserService.addUser(

@@ -229,11 +229,7 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 		// counts as 0 too.
 		if("".equals(strInputAmount)) strInputAmount="0.0";
 		if(strInputAmount.indexOf(".")==-1) strInputAmount+=".00";
-		try{
-			amount = Double.parseDouble(strInputAmount);
-		}catch(NumberFormatException e){
-			amount = 0;
-		}
+		amount = AppUtils.parseMoney(strInputAmount);
 		// Only exactly zero is rejected; negative amounts pass through.
 		if(amount!=0){
 			remark=remarkInput.getText().toString();

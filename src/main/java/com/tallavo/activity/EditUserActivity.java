@@ -247,16 +247,8 @@ public class EditUserActivity extends SherlockActivity  {
 		double saving=0.0D;
 		if(AppUtils.isPublicFundMode(context)){
 			// An empty field counts as 0, and so does text that is no number, such as a lone ".".
-			try{
-				consume = Double.parseDouble(("".equals(consumeInput.getText().toString()))?"0":consumeInput.getText().toString() );			
-			}catch(NumberFormatException e){
-				consume = 0.0D;
-			}
-			try{
-				saving = Double.parseDouble(("".equals(savingInput.getText().toString()))?"0":savingInput.getText().toString() );
-			}catch(NumberFormatException e){
-				saving = 0.0D;
-			}
+			consume = AppUtils.parseMoney(("".equals(consumeInput.getText().toString()))?"0":consumeInput.getText().toString() );			
+			saving = AppUtils.parseMoney(("".equals(savingInput.getText().toString()))?"0":savingInput.getText().toString() );
 		}
 		
 		// Reads back the balance text that onCreate wrote from u.getMoney().

@@ -95,9 +95,9 @@ public class MainActivity extends SherlockFragmentActivity {
 	        
                 boolean success = false;
                 if ((cur != null) && (cur.moveToFirst())) {
-                    cur.close();
                     success = true;
-                } else if (cur != null) {
+                } 
+                if (cur != null) {
                     cur.close();
                 }
                 if (!success) {

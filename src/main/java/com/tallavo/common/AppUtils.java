@@ -58,6 +58,15 @@ public final class AppUtils {
 		return "".equals(odds) ? 0 : Double.parseDouble(odds);
 	}
 
+	/** 金额文字转数字：空或不是数字(如单独的".")时为0 */
+	public static double parseMoney(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static int getVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

@@ -135,11 +135,11 @@ public final class UserService{
 	 */
 	public static String splitCost(final Context context,final double avgmoney,final ArrayList participants,final String remark,final String userName){
 		String msg = "";
-		SQLiteDatabase db = getWritableDb(context);
 		ContentValues subslog = new ContentValues();
 		// A zero amount returns "" without touching the database, and "" is also the success
 		// result.
 		if(avgmoney != 0){
+			SQLiteDatabase db = getWritableDb(context);
 			try{
 				db.beginTransaction();
 				int size = participants.size();
@@ -196,8 +196,6 @@ public final class UserService{
 				db.endTransaction();
 				closeDatabase(db);
 			}
-		}else{
-			closeDatabase(db);
 		}
 		return msg;
 	}	
