@@ -99,7 +99,7 @@ public class AboutActivity extends SherlockActivity {
 		case R.id.menu_backup:// 备份/恢复
 			new AlertDialog.Builder(this).setTitle("请选择要操作的类型")
 					.setIcon(android.R.drawable.ic_dialog_info)
-					.setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new AboutDialogClickListener(this))
+					.setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new AboutBackupChoiceListener(this))
 					.setNegativeButton("取消", null).show();
 			break;
 		case R.id.menu_deleteDate:

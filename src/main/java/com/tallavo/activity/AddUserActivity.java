@@ -139,7 +139,7 @@ public class AddUserActivity extends SherlockActivity {
 		case 5:// 备份/还原
 			new AlertDialog.Builder(this).setTitle("请选择要操作的类型")
 					.setIcon(android.R.drawable.ic_dialog_info)
-					.setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new AddUserCancelClickListener(this))
+					.setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new AddUserBackupChoiceListener(this))
 					.setNegativeButton("取消", null).show();
 			break;
 		}

@@ -195,7 +195,7 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 			case Menu.FIRST+3:startActivity(new Intent(this,AboutActivity.class));break;
 			case Menu.FIRST+4:
 				new AlertDialog.Builder(this).setTitle("请选择要操作的类型").setIcon(android.R.drawable.ic_dialog_info).
-				setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new DealNoteCancelClickListener(this)).setNegativeButton("取消", null).show();
+				setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new DealNoteBackupChoiceListener(this)).setNegativeButton("取消", null).show();
 				break;
 			case 0: { 
 				Context mContext = getBaseContext();

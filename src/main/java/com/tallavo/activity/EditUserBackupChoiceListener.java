@@ -2,10 +2,13 @@ package com.tallavo.activity;
 
 import android.content.DialogInterface;
 
-final class DealNoteCancelClickListener implements DialogInterface.OnClickListener{
+/**
+ * 弹出窗口按钮事件监听
+ */
+final class EditUserBackupChoiceListener implements DialogInterface.OnClickListener{
+	final EditUserActivity activity;
 
-	final DealNoteActivity activity;
-	DealNoteCancelClickListener(DealNoteActivity activity){
+	EditUserBackupChoiceListener(EditUserActivity activity){
 		this.activity = activity;
 	}
 
@@ -13,6 +16,6 @@ final class DealNoteCancelClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		// Dismiss first, then backupOrRestore acts on the unchanged clicked index.
 		dialog.dismiss();
-		DealNoteActivity.backupOrRestore(activity, which);
+		EditUserActivity.backupOrRestore(activity, which);
 	}
 }

@@ -2,13 +2,10 @@ package com.tallavo.activity;
 
 import android.content.DialogInterface;
 
-/**
- * 弹出窗口按钮事件监听
- */
-final class EditUserCancelClickListener implements DialogInterface.OnClickListener{
-	final EditUserActivity activity;
+final class DealNoteBackupChoiceListener implements DialogInterface.OnClickListener{
 
-	EditUserCancelClickListener(EditUserActivity activity){
+	final DealNoteActivity activity;
+	DealNoteBackupChoiceListener(DealNoteActivity activity){
 		this.activity = activity;
 	}
 
@@ -16,6 +13,6 @@ final class EditUserCancelClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		// Dismiss first, then backupOrRestore acts on the unchanged clicked index.
 		dialog.dismiss();
-		EditUserActivity.backupOrRestore(activity, which);
+		DealNoteActivity.backupOrRestore(activity, which);
 	}
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 弹出窗口按钮事件监听
  */
-final class AboutDialogClickListener implements DialogInterface.OnClickListener{
+final class AboutBackupChoiceListener implements DialogInterface.OnClickListener{
 
 	final AboutActivity activity;
-	AboutDialogClickListener(AboutActivity activity){
+	AboutBackupChoiceListener(AboutActivity activity){
 		this.activity = activity;
 	}
 	

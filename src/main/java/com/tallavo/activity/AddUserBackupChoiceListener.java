@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 弹出窗口按钮事件监听
  */
-final class AddUserCancelClickListener implements DialogInterface.OnClickListener{
+final class AddUserBackupChoiceListener implements DialogInterface.OnClickListener{
 	final AddUserActivity activity;
 
-	AddUserCancelClickListener(AddUserActivity activity){
+	AddUserBackupChoiceListener(AddUserActivity activity){
 		this.activity = activity;
 	}
 
