@@ -14,8 +14,8 @@ final class AboutClickListener implements DialogInterface.OnClickListener
   /**
    * The chosen item index is passed to clearData as the type to clear.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
-    this.activity.clearData(paramInt);
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+    this.activity.clearData(which);
   }
 }

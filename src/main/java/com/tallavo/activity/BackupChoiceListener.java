@@ -20,11 +20,11 @@ final class BackupChoiceListener implements DialogInterface.OnClickListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // Item 0 backs up on a background task. Any other index restores.
-    if (paramInt == 0) {
+    if (which == 0) {
       new DatabaseBackupTask(this.activity).execute(new String[] { "backupDatabase" });
       return;
     }
@@ -32,10 +32,9 @@ final class BackupChoiceListener implements DialogInterface.OnClickListener
     // shown so the user knows which state comes back.
     File file = new File(Environment.getExternalStorageDirectory(), "autosoft/eatLog.db");
     if (file.exists()) {
-      File dbFile = new File(Environment.getExternalStorageDirectory(), "autosoft/eatLog.db");
       new AlertDialog.Builder(this.activity.context)
       .setTitle("请再次确认")
-      .setMessage("确定还原数据到" + FileUtils.getLastModifiedTime(dbFile) + "？")
+      .setMessage("确定还原数据到" + FileUtils.getLastModifiedTime(file) + "？")
       .setPositiveButton("是", new MainRestoreClickListener(this.activity))
       .setNegativeButton("否", null)
       .show();

@@ -198,11 +198,10 @@ public class DealNoteActivity extends SherlockFragmentActivity{
 				setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new DealNoteBackupChoiceListener(this)).setNegativeButton("取消", null).show();
 				break;
 			case 0: { 
-				Context mContext = getBaseContext();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 
-				String shareBody = AppUtils.getPreferences(mContext).getString("share_preference", "嗨！给你推荐个AA团体活动记账软件,一次旅行、同事拼饭或团体活动都能用，自己用过感觉挺好的。");
+				String shareBody = AppUtils.getPreferences(getBaseContext()).getString("share_preference", "嗨！给你推荐个AA团体活动记账软件,一次旅行、同事拼饭或团体活动都能用，自己用过感觉挺好的。");
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody+"--**记账");
 				startActivity(Intent.createChooser(sharingIntent, "分享"));
 				break;

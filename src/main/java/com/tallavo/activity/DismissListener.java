@@ -11,9 +11,9 @@ final class DismissListener implements DialogInterface.OnClickListener
     this.messageHandler = messageHandler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only dismisses. updateChecked stays true, so no further prompt appears in this process.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -109,15 +109,15 @@ public class EditUserActivity extends SherlockActivity  {
 		Intent intent = getIntent();
 		// Without a "user" extra, the name and balance views stay empty, and onUpdateAdd then
 		// parses the balance as 0.
-		User u = (User)intent.getSerializableExtra("user");
-		if (u!=null) {
+		User user = (User)intent.getSerializableExtra("user");
+		if (user!=null) {
 			// The <u> markup only underlines the text. getText().toString() later returns the
 			// plain name and number without the tags.
-			nameView.setText(Html.fromHtml("<u>"+u.getName()+"</u>"));
-			balanceView.setText(Html.fromHtml("<u>"+String.valueOf(u.getMoney())+"</u>"));
+			nameView.setText(Html.fromHtml("<u>"+user.getName()+"</u>"));
+			balanceView.setText(Html.fromHtml("<u>"+String.valueOf(user.getMoney())+"</u>"));
 			// Only the state "1" checks the enable radio; null or any other value checks the
 			// disable one.
-			if (u.getState()!=null && "1".equals(u.getState()))
+			if (user.getState()!=null && "1".equals(user.getState()))
 			{
 				enableRadio.setChecked(true);
 			} else
@@ -155,18 +155,18 @@ public class EditUserActivity extends SherlockActivity  {
 
 	public void onDelete(View view) {		
 		// check if any balance
-		String n = nameView.getText().toString();
+		String name = nameView.getText().toString();
 		SharedPreferences sharedRead = AppUtils.getPreferences(this);
 		boolean access=sharedRead.getBoolean("delete_owe_user", false);
 		// Deletion is allowed when delete_owe_user is set or the balance is exactly 0.0; otherwise
 		// an alert explains the setting.
-		if(access||UserService.getUserMoney(this, n)==0.0D){
+		if(access||UserService.getUserMoney(this, name)==0.0D){
 			new AlertDialog.Builder(this)
-			.setTitle("请再次确认").setMessage("确定删除所有用户["+n+"]？")
-			.setPositiveButton("是",  new EditUserDeleteClickListener(this, n))
+			.setTitle("请再次确认").setMessage("确定删除所有用户["+name+"]？")
+			.setPositiveButton("是",  new EditUserDeleteClickListener(this, name))
 			.setNegativeButton("否", null).show();
 		}else {
-			AppUtils.showMessage(this,"用户["+n+"]余额不为0.\n系统设置只允许删除余额为0的用户.\n如需删除请到:\n'系统设置'->'允许删除总额不为0的用户'打上勾！");
+			AppUtils.showMessage(this,"用户["+name+"]余额不为0.\n系统设置只允许删除余额为0的用户.\n如需删除请到:\n'系统设置'->'允许删除总额不为0的用户'打上勾！");
 		}
 		
 	}
@@ -202,11 +202,10 @@ public class EditUserActivity extends SherlockActivity  {
 			setSingleChoiceItems(Constants.BACKUP_TYPES, -1, new EditUserBackupChoiceListener(this)).setNegativeButton("取消", null).show();
 			break;
 			case 0: {
-				Context mContext = getBaseContext();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 
-				String shareBody = AppUtils.getPreferences(mContext).getString("share_preference", "嗨！给你推荐个AA团体活动记账软件,一次旅行、同事拼饭或团体活动都能用，自己用过感觉挺好的。");
+				String shareBody = AppUtils.getPreferences(getBaseContext()).getString("share_preference", "嗨！给你推荐个AA团体活动记账软件,一次旅行、同事拼饭或团体活动都能用，自己用过感觉挺好的。");
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody+"--**记账");
 				startActivity(Intent.createChooser(sharingIntent, "分享"));
 				break;
@@ -232,8 +231,7 @@ public class EditUserActivity extends SherlockActivity  {
 	}
 
 	public void onUpdateAdd(View view) {
-		String n;
-		n = ((TextView)findViewById(R.id.userName)).getText().toString();		
+		String name = nameView.getText().toString();		
 		// State is derived from the radio label text: "默认参与" gives "1", any other label gives "0",
 		// and no selection keeps "1". Renaming that label changes the stored state.
 		RadioGroup rg = (RadioGroup) findViewById(R.id.rdbGpState);
@@ -251,14 +249,14 @@ public class EditUserActivity extends SherlockActivity  {
 			saving = AppUtils.parseMoney(("".equals(savingInput.getText().toString()))?"0":savingInput.getText().toString() );
 		}
 		
-		// Reads back the balance text that onCreate wrote from u.getMoney().
+		// Reads back the balance text that onCreate wrote from user.getMoney().
 		double balance = Double.parseDouble(("".equals(balanceView.getText().toString()))?"0":balanceView.getText().toString() );
 		
 		// New balance = old + saving − consume, e.g. 50 + 20 − 5 = 65.
 		balance= balance+saving-consume;
 		
 		Map<String,Object> mapItem=new HashMap<String, Object>();
-		mapItem.put("name", n);
+		mapItem.put("name", name);
 		// "money" holds the new total (65 in the example above), while "balance" holds only the
 		// change (15).
 		mapItem.put("money", balance);
@@ -266,15 +264,15 @@ public class EditUserActivity extends SherlockActivity  {
 		mapItem.put("sex", "男");
 		mapItem.put("state", state);
 		mapItem.put("balance", saving-consume);
-		boolean b = UserService.updateUser(getApplicationContext(), mapItem);
-		if (!b ) {
+		boolean updated = UserService.updateUser(getApplicationContext(), mapItem);
+		if (!updated ) {
 			AppUtils.showToast(this, "保存失败！");
 		}else{
 			Intent intent = getIntent();
-			intent.putExtra("MSG", "恭喜！修改用户["+n+"]成功！");
+			intent.putExtra("MSG", "恭喜！修改用户["+name+"]成功！");
 			// Result code 1 with the MSG extra signals a successful save to the caller.
 			setResult(1, intent);
-			EditUserActivity.this.finish();
+			finish();
 		}		
 	}
 }

@@ -9,16 +9,16 @@ import com.tallavo.service.UserService;
 final class EditUserDeleteClickListener implements DialogInterface.OnClickListener{
 
 	final EditUserActivity activity; 
-	private final String message;
+	private final String userName;
 	
-	EditUserDeleteClickListener(EditUserActivity activity, String message){
+	EditUserDeleteClickListener(EditUserActivity activity, String userName){
 		this.activity = activity;
-		this.message = message;
+		this.userName = userName;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String msg = UserService.deleteUser(activity.getApplicationContext(), message);
+		String msg = UserService.deleteUser(activity.getApplicationContext(), userName);
 		// Only the literal 成功 means success; any other text is shown as an error and the screen
 		// stays open.
 		if(!"成功".equals(msg)){
@@ -26,7 +26,7 @@ final class EditUserDeleteClickListener implements DialogInterface.OnClickListen
 		}else{
 			// The caller receives result code 1 with an MSG extra naming the user.
 			Intent intent = activity.getIntent();
-			intent.putExtra("MSG", "恭喜！删除用户["+message+"]成功！");
+			intent.putExtra("MSG", "恭喜！删除用户["+userName+"]成功！");
 			activity.setResult(1, intent);
 			activity.finish();
 		}

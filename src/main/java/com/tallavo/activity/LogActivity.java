@@ -41,8 +41,8 @@ public class LogActivity extends SherlockActivity {
 	private ListView listView;
 	SimpleAdapter listAdapter;
 	int selectedUserIndex;
-	int pendingPage;
-	int lastPage;
+	int firstVisibleRow;
+	int visibleRowCount;
 	int totalCount;
 	private View footerView;
 	Button loadMoreButton;
@@ -192,9 +192,9 @@ public class LogActivity extends SherlockActivity {
 		int len = logs.size();
 		for (int i = 0; i < len; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("user", ((LogEntry) logs.get(i)).getTarget());
-			map.put("time", ((LogEntry) logs.get(i)).getLogDate());
-			map.put("remark", ((LogEntry) logs.get(i)).getRemark());
+			map.put("user", logs.get(i).getTarget());
+			map.put("time", logs.get(i).getLogDate());
+			map.put("remark", logs.get(i).getRemark());
 			records.add(map);
 		}
 	}
@@ -241,13 +241,13 @@ public class LogActivity extends SherlockActivity {
 	 */
 	public final void confirmClear(int flag) {
 		String info = null;
-		SharedPreferences localSharedPreferences = AppUtils.getPreferences(this.context);
-		boolean bool = localSharedPreferences.getBoolean("allow_clear", false);
-		if (bool) {
+		SharedPreferences preferences = AppUtils.getPreferences(this.context);
+		boolean allowClear = preferences.getBoolean("allow_clear", false);
+		if (allowClear) {
 			info = "确定删除所有" + Constants.DELETE_TYPES[flag] + "？";
-			LogClearListener dialog = new LogClearListener(this, flag);
+			LogClearListener listener = new LogClearListener(this, flag);
 			new AlertDialog.Builder(this.context).setTitle("请再次确认").setMessage(info)
-					.setPositiveButton("是", dialog).setNegativeButton("否", null).show();
+					.setPositiveButton("是", listener).setNegativeButton("否", null).show();
 		} else {
 			info = "系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！";
 			AppUtils.showMessage(this.context, info);

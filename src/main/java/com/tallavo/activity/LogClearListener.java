@@ -18,7 +18,7 @@ final class LogClearListener implements DialogInterface.OnClickListener {
 	 * Clears the type stored at construction, not the clicked button index. It then opens
 	 * MainActivity.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int l) {
+	public final void onClick(DialogInterface dialog, int which) {
 		UserService.clearUsers(activity.context, this.typeIndex);
 		Intent intent = new Intent(activity.context, MainActivity.class);
 		activity.context.startActivity(intent);

@@ -15,9 +15,9 @@ final class LogScrollListener implements AbsListView.OnScrollListener{
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Keeps first visible row, visible row count and loaded row count for onScrollStateChanged
 		// and the check below.
-		activity.pendingPage = firstVisibleItem;
+		activity.firstVisibleRow = firstVisibleItem;
 
-		activity.lastPage = visibleItemCount;
+		activity.visibleRowCount = visibleItemCount;
 		activity.loadedCount = totalItemCount;
 
 		// totalCount+1是因为有更多按钮
@@ -32,7 +32,7 @@ final class LogScrollListener implements AbsListView.OnScrollListener{
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {// 用手滚动
 			// Example: totalCount 20, rows 15 onward with 6 visible: 15 + 6 = 21 >= 21, so the
 			// last row is showing.
-			if( (activity.pendingPage + activity.lastPage)>=(activity.totalCount + 1) ){
+			if( (activity.firstVisibleRow + activity.visibleRowCount)>=(activity.totalCount + 1) ){
 				// 已显示到最后一项时提示没有更多
 				AppUtils.showToast(activity,"没有更多数据！");
 			}

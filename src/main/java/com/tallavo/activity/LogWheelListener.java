@@ -15,11 +15,11 @@ final class LogWheelListener implements WheelChangeListener{
 	@Override
 	public final void onChanged(int oldIndex, int newIndex) {
 		activity.selectedUserIndex = newIndex;
-		boolean flag = false;
+		boolean firstChange = false;
 		
 		// A zero timestamp marks the first change, which always reloads.
 		if(activity.timestamp == 0){
-			flag = true;
+			firstChange = true;
 			Date now = new Date();
 			activity.timestamp = now.getTime();
 		}
@@ -29,7 +29,7 @@ final class LogWheelListener implements WheelChangeListener{
 		Log.d("**********",""+(activity.lastClickTime-activity.timestamp));
 		// Later changes reload only if over 100 ms apart and the index differs; changes 50 ms
 		// apart skip reloading.
-		if( flag || (((activity.lastClickTime-activity.timestamp)>100) && (oldIndex != newIndex))){
+		if( firstChange || (((activity.lastClickTime-activity.timestamp)>100) && (oldIndex != newIndex))){
 			activity.reloadRecords(newIndex);
 		}
 		activity.timestamp = activity.lastClickTime;

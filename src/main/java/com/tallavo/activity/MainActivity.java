@@ -84,23 +84,22 @@ public class MainActivity extends SherlockFragmentActivity {
 			// Marked before the launcher query, so the shortcut attempt happens only on the first
 			// run, even if the query fails.
 			AppUtils.putSetting(context, "shortcut", "EXIST");
-			Context ctx = context;
 			  System.out.println(Build.VERSION.SDK_INT);
 	        // The launcher provider differs by SDK level: launcher below 8, launcher2 from 8 on. A
 	        // row whose title equals the app name means the shortcut already exists. A null cursor
 	        // counts as not found.
-	        final Uri localUri = Build.VERSION.SDK_INT < 8 ? Uri.parse("content://com.android.launcher.settings/favorites?notify=true") : Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
-	        ContentResolver cR = ctx.getContentResolver();
-	        Cursor cur = cR.query(localUri, null, "title=?", new String[] { ctx.getString(R.string.app_name) }, null);
+	        final Uri favoritesUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? Uri.parse("content://com.android.launcher.settings/favorites?notify=true") : Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
+	        ContentResolver resolver = context.getContentResolver();
+	        Cursor cur = resolver.query(favoritesUri, null, "title=?", new String[] { context.getString(R.string.app_name) }, null);
 	        
-                boolean success = false;
+                boolean shortcutFound = false;
                 if ((cur != null) && (cur.moveToFirst())) {
-                    success = true;
+                    shortcutFound = true;
                 } 
                 if (cur != null) {
                     cur.close();
                 }
-                if (!success) {
+                if (!shortcutFound) {
                 	Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
             		// Asks the launcher not to add a second copy.
@@ -244,13 +243,13 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * which defaults to off.
 	 */
 	public final void confirmDelete(int flag) {
-		SharedPreferences localSharedPreferences = AppUtils.getPreferences(this.context);
-		boolean bool = localSharedPreferences.getBoolean("allow_clear", false);
-		if (bool) {
+		SharedPreferences preferences = AppUtils.getPreferences(this.context);
+		boolean allowClear = preferences.getBoolean("allow_clear", false);
+		if (allowClear) {
 			String info = "确定删除所有" + Constants.DELETE_TYPES[flag] + "？";
-			MainDeleteClickListener dialog = new MainDeleteClickListener(this, flag);
+			MainDeleteClickListener listener = new MainDeleteClickListener(this, flag);
 			new AlertDialog.Builder(this.context).setTitle("请再次确认").setMessage(info)
-					.setPositiveButton("是", dialog).setNegativeButton("否", null).show();
+					.setPositiveButton("是", listener).setNegativeButton("否", null).show();
 		} else {
 			String info = "系统设置不允许清空数据.\n要清空请到:\n'系统设置'->'允许清空记录'打上勾！";
 			AppUtils.showMessage(this.context, info);

@@ -1,7 +1,6 @@
 package com.tallavo.activity;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,8 +19,8 @@ final class MainHandler extends Handler
    * Dispatches on arg1: 1 for a resume or timer refresh, 2 for a refresh after an activity result,
    * 3 for an update prompt, and 4 for a toast of "msg".
    */
-  public final void handleMessage(Message paramMessage) {
-    switch (paramMessage.arg1) {
+  public final void handleMessage(Message msg) {
+    switch (msg.arg1) {
     case 1:
       this.activity.refreshSummary();
       break;
@@ -32,19 +31,15 @@ final class MainHandler extends Handler
       // Set before the dialog, so later checks in this process are skipped whichever button is
       // pressed.
       MainActivity.updateChecked = true;
-      Bundle localBundle = paramMessage.getData();
-      String str = localBundle.getString("msg");
-      AlertDialog localAlertDialog1 = new AlertDialog.Builder(this.activity.context)
+      new AlertDialog.Builder(this.activity.context)
       .setTitle("软件升级")
-      .setMessage("发现新版本，建议立即更新使用！\n" + str)
+      .setMessage("发现新版本，建议立即更新使用！\n" + msg.getData().getString("msg"))
       .setPositiveButton("更新", new UpdateConfirmListener(this))
       .setNegativeButton("取消", new DismissListener(this))
       .show();
       break;
     case 4:
-    	Bundle localBundle1 = paramMessage.getData();
-      String str1 = localBundle1.getString("msg");
-      AppUtils.showToast(this.activity.context, str1);
+      AppUtils.showToast(this.activity.context, msg.getData().getString("msg"));
       break;
     default:
     	break;

@@ -15,8 +15,8 @@ final class RefreshRunnable implements Runnable
    * Sends arg1 1, so MainHandler refreshes the summary on its own thread.
    */
   public final void run() {
-    Message localMessage = new Message();
-    localMessage.arg1 = 1;
-    this.activity.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.arg1 = 1;
+    this.activity.handler.sendMessage(message);
   }
 }

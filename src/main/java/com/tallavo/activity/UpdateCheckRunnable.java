@@ -30,29 +30,28 @@ final class UpdateCheckRunnable implements Runnable
           return;
         try
         {
-          int i = this.activity.versionInfo.getInt("curversion");
-          int j = AppUtils.getVersionCode(this.activity.context);
+          int latestVersion = this.activity.versionInfo.getInt("curversion");
+          int installedVersion = AppUtils.getVersionCode(this.activity.context);
           // Only a strictly newer curversion than the installed version code prompts; an equal
           // version does nothing.
-          if (i > j) {
-            Message localMessage = new Message();
-            localMessage.arg1 = 3;
-            Bundle localBundle = new Bundle();
-            String str = this.activity.versionInfo.getString("msg");
-            localBundle.putString("msg", str);
-            localMessage.setData(localBundle);
-            this.activity.handler.sendMessage(localMessage);
+          if (latestVersion > installedVersion) {
+            Message message = new Message();
+            message.arg1 = 3;
+            Bundle data = new Bundle();
+            data.putString("msg", this.activity.versionInfo.getString("msg"));
+            message.setData(data);
+            this.activity.handler.sendMessage(message);
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
         // Malformed JSON is logged and other failures are printed. Either way the user sees
         // nothing.
-        Log.e("MainActivity", "checkUpdate()解析json错误", localJSONException);
+        Log.e("MainActivity", "checkUpdate()解析json错误", e);
       }
     }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

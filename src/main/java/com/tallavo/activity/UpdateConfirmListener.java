@@ -15,7 +15,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener
     this.messageHandler = messageHandler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	// Kept on the activity so onDestroy can stop the update service.
 	this.messageHandler.activity.serviceIntent = new Intent(this.messageHandler.activity, UpdateService.class);

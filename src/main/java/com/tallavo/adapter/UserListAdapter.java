@@ -86,7 +86,7 @@ public final class UserListAdapter extends BaseAdapter {
 				UserListAdapter.this, position));
 
 		// A row shows as checked if either its data flag or the shared map marks it.
-		if (checked == true || checkedItems.get(position) != null) {
+		if (checked || checkedItems.get(position) != null) {
 			viewHolder.checkBox.setChecked(true);
 		} else {
 			viewHolder.checkBox.setChecked(false);

@@ -2,6 +2,7 @@ package com.tallavo.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -53,14 +54,14 @@ public class UserListFragment extends ListFragment{
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		HashMap<String, String> tempMap = (HashMap<String, String>) listItems.get(position);
-		String username = tempMap.get("tvUserName");
+		HashMap<String, String> item = (HashMap<String, String>) listItems.get(position);
+		String username = item.get("tvUserName");
 
-		User myUser = UserService.getUser(getActivity(), username);
+		User user = UserService.getUser(getActivity(), username);
 		
-		if ((myUser) != null) {
+		if (user != null) {
 			Intent editUserIntent = new Intent("com.tallavo.activity.editUser");
-			editUserIntent.putExtra("user", myUser);
+			editUserIntent.putExtra("user", user);
 			getActivity().startActivityForResult(editUserIntent, 1);
 		} else {
 			AppUtils.showMessage(getActivity(), "取[" + username + "]的信息时出错！");
@@ -84,16 +85,15 @@ public class UserListFragment extends ListFragment{
 		if (users != null && users.size() != 0) {
 			int userListSize = users.size();
 			for(int i = 0; i < userListSize; i++) {
-				User myUser = new User();
-				myUser = (User)users.get(i);
+				User user = (User) users.get(i);
 				HashMap<String, String> map = new HashMap<String, String>();
-				if ("1".equals(myUser.getState())) {
+				if ("1".equals(user.getState())) {
 					map.put("ckUser", "true");
 				} else {
 					map.put("ckUser", "false");
 				}
-				map.put("tvUserName", myUser.getName());
-				map.put("tvUserMoney", String.valueOf(myUser.getMoney()));
+				map.put("tvUserName", user.getName());
+				map.put("tvUserMoney", String.valueOf(user.getMoney()));
 				listItems.add(map);
 			}
 		}
@@ -103,12 +103,12 @@ public class UserListFragment extends ListFragment{
 		}
 		setListAdapter(userAdapter);
 		
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		
 		Drawable divider = getActivity().getResources().getDrawable(R.drawable.liststyle);
 		getListView().setDivider(divider);
 		getListView().setDividerHeight(1);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 	
 	@Override

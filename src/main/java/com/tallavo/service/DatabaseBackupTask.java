@@ -109,8 +109,8 @@ public final class DatabaseBackupTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return this.runOperation((String) arg0[0]);
+	protected final Object doInBackground(Object... params) {
+		return this.runOperation((String) params[0]);
 	}
 	
 	@Override

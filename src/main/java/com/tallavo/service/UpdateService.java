@@ -76,11 +76,10 @@ public class UpdateService extends Service{
     	return super.onStartCommand(intent, flags, startId);
     }
     
-    public final long downloadFile(String URL, String fileName) throws Exception {
-		long down_step = 0;// 提示step
+    public final long downloadFile(String address, String fileName) throws Exception {
+		long downStep = 0;// 提示step
 		long totalSize = 0;// Http 返回的总长度
 		long downloadCount = 0;// 已下载部分的大小
-		long updateTotalSize;
 		
     	URL url = null;
 		HttpURLConnection httpConnection = null;
@@ -88,14 +87,14 @@ public class UpdateService extends Service{
 		OutputStream os = null;
 		
 		try {
-			url = new URL(URL);
+			url = new URL(address);
 			
 			httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(10000);
 			
 			totalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
@@ -107,15 +106,13 @@ public class UpdateService extends Service{
 			while ((readsize = is.read(buffer)) != -1) {
 				os.write(buffer, 0, readsize);
 				downloadCount += readsize;// 累加已下载大小
-				if (down_step == 0 || (downloadCount * 100 / totalSize - 5) >= down_step) {
-					down_step += 5;
-					remoteViews.setTextViewText(R.id.notificationPercent, down_step+"%");
-					remoteViews.setProgressBar(R.id.notificationProgress, 100, (int)down_step, false);
+				if (downStep == 0 || (downloadCount * 100 / totalSize - 5) >= downStep) {
+					downStep += 5;
+					remoteViews.setTextViewText(R.id.notificationPercent, downStep+"%");
+					remoteViews.setProgressBar(R.id.notificationProgress, 100, (int)downStep, false);
 					notificationManager.notify(notificationId, notification);
 				}
 			}			
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
@@ -129,8 +126,6 @@ public class UpdateService extends Service{
 			}
 		}
 
-		updateTotalSize = downloadCount;
-
-		return updateTotalSize;
+		return downloadCount;
 	}
 }

@@ -127,18 +127,18 @@ public final class UserService{
 	/**
 	 * 将金额平均分摊给参与人员
 	 * @param context			上下文.
-	 * @param avgmoney			分摊总金额.
+	 * @param totalMoney			分摊总金额.
 	 * @param participants		参与分摊的用户名列表.
 	 * @param remark            交易备注.
 	 * @param userName			付款人(或公共小金库).
 	 * @return 					分摊后的返回字符串(空表示成功).
 	 */
-	public static String splitCost(final Context context,final double avgmoney,final ArrayList participants,final String remark,final String userName){
+	public static String splitCost(final Context context,final double totalMoney,final ArrayList participants,final String remark,final String userName){
 		String msg = "";
 		ContentValues subslog = new ContentValues();
 		// A zero amount returns "" without touching the database, and "" is also the success
 		// result.
-		if(avgmoney != 0){
+		if(totalMoney != 0){
 			SQLiteDatabase db = getWritableDb(context);
 			try{
 				db.beginTransaction();
@@ -151,11 +151,11 @@ public final class UserService{
 					// Truncates toward zero to two decimals rather than rounding. For example,
 					// 10.00 split among 3 gives 3.33 each, so participants are charged 9.99 in
 					// total while the payer is credited the full 10.00.
-					double realAvgMoney = BigDecimal.valueOf(avgmoney).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).doubleValue();// 小数点后两位;
+					double realAvgMoney = BigDecimal.valueOf(totalMoney).divide(BigDecimal.valueOf(size), 2, RoundingMode.DOWN).doubleValue();// 小数点后两位;
 					if ("--公共小金库--".equals(userName)) {
 						subslog.put("logtype", "deal");
 						subslog.put("target", "--公共小金库--");
-						subslog.put("remark", "支付[" + avgmoney + "]元." + ("".equals(remark) ? "" : "备注:"	+ remark + "."));
+						subslog.put("remark", "支付[" + totalMoney + "]元." + ("".equals(remark) ? "" : "备注:"	+ remark + "."));
 						// A shared-pool payment is logged with money 0, and no user row is
 						// credited.
 						subslog.put("money", 0);
@@ -163,12 +163,12 @@ public final class UserService{
 					} else {
 						// The payer is credited the whole amount. If the payer is also a
 						// participant, their share is then deducted again in the loop below.
-						db.execSQL("update user set money=money+? where name=?", new Object[] { avgmoney, userName });
+						db.execSQL("update user set money=money+? where name=?", new Object[] { totalMoney, userName });
 						subslog=new ContentValues();
 						subslog.put("logtype", "deal");
 						subslog.put("target",userName);
-						subslog.put("remark", "充值["+avgmoney+"]元.".concat("".equals(remark) ? "" : "备注:"+remark+"."));
-						subslog.put("money",String.valueOf(avgmoney));
+						subslog.put("remark", "充值["+totalMoney+"]元.".concat("".equals(remark) ? "" : "备注:"+remark+"."));
+						subslog.put("money",String.valueOf(totalMoney));
 						db.insert("syslog", null, subslog);
 					}
 					for (Iterator iter = participants.iterator(); iter.hasNext();) {
@@ -309,7 +309,7 @@ public final class UserService{
 			closeDatabase(db);
 		}
 		// Reports success only when exactly one row matched the name.
-		return updateNum==1?true:false;			
+		return updateNum==1;			
 	}	
 	/**
 	 * 返回用户数量信息.
@@ -344,17 +344,17 @@ public final class UserService{
 	 * @Description: (获得日志列表)
 	 *
 	 * @param context	上下文
-	 * @param orderby	查询条件
+	 * @param selection	查询条件
 	 * @param params	查询参数
 	 * @return			日志列表
 	 */
-	public static ArrayList getLogList(final Context context,final String orderby,final String[] params){		
+	public static ArrayList getLogList(final Context context,final String selection,final String[] params){		
 		SQLiteDatabase db = getReadableDb(context);
 		ArrayList loglist = new ArrayList();
 		try{
-			// orderby is passed as the WHERE selection, and params fills its ? placeholders. No
-			// ORDER BY is applied.
-			Cursor cur = db.query("syslog", new String[]{"id","logtype","target","remark","money","logdate"},orderby,params, null, null, null);
+			// params fills the ? placeholders of selection. No ORDER BY is applied here; callers
+			// append their own to selection.
+			Cursor cur = db.query("syslog", new String[]{"id","logtype","target","remark","money","logdate"},selection,params, null, null, null);
 			while (cur.moveToNext()) {
 				LogEntry log = new LogEntry();
 				log.setId(cur.getInt(0));log.setLogType(cur.getString(1));log.setTarget(cur.getString(2));
