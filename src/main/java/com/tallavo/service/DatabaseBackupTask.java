@@ -45,9 +45,9 @@ public final class DatabaseBackupTask extends AsyncTask {
 	        e.printStackTrace();
         } 
         prefsFileName = this.packageName + "_preferences.xml";
-		this.packageName = context.getApplicationInfo().dataDir + "/shared_prefs/" + prefsFileName;
+		String prefsPath = context.getApplicationInfo().dataDir + "/shared_prefs/" + prefsFileName;
 		File backupPrefs = new File(backupDir, prefsFileName);
-		File dataPrefs = new File(this.packageName);
+		File dataPrefs = new File(prefsPath);
 		
 		String cmd = operation[0];
 		if (cmd.equals("backupDatabase")) {
